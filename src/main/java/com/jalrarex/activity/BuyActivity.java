@@ -425,6 +425,9 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, H
     }
 
     private void HaWeiPay() {
+        HuaweiApiClient client = new HuaweiApiClient(this, this, this);
+        client.connect();
+        HuaweiPay.HuaweiPayApi.pay(client, createPayReq()).setResultCallback(new PayResultCallback(REQ_CODE_PAY));
     }
 
     private PayReq createPayReq() {

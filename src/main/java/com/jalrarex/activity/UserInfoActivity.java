@@ -60,6 +60,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         ll_gold = (LinearLayout) findViewById(R.id.ll_buy_gold);
         ll_score = (LinearLayout) findViewById(R.id.ll_score);
         ll_order = (LinearLayout) findViewById(R.id.ll_order);
+        ll_vip = (LinearLayout) findViewById(R.id.ll_vip);
         tv_vip = (TextView) findViewById(R.id.tv_vip);
         tv_present = (TextView) findViewById(R.id.tv_present);
         tv_version_name = (TextView) findViewById(R.id.tv_version_name);
@@ -68,6 +69,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         ll_gold.setOnClickListener(this);
         ll_score.setOnClickListener(this);
         ll_order.setOnClickListener(this);
+        ll_vip.setOnClickListener(this);
         tv_present.setOnClickListener(this);
     }
 
@@ -88,6 +90,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_score:
                 buyRecord();
+                break;
+            case R.id.ll_vip:
+                openVip();
                 break;
         }
     }

@@ -257,6 +257,14 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, H
                                     bundle.putSerializable("buyOrder", order);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
+                                } else if (payType.equals("huawei")) {
+                                    JSONObject object = new JSONObject(response.getString("data"));
+                                    params = new HashMap<String, Object>();
+                                    for (String key : new String[]{"merchantId", "applicationID", "productName", "productDesc", "requestId", "amount", "url", "sign"}) {
+                                        params.put(key, object.optString(key));
+                                    }
+                                    params.put("sdkChannel", 1);
+                                    HaWeiPay();
                                 }
                             } else {
                                 ToastUtils.show(response.optString("msg"));
@@ -350,6 +358,12 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, H
     }
 
     private static final int REQUEST_HMS_RESOLVE_ERROR = 1000;
+
+    private void HaWeiPay() {
+        HuaweiApiClient client = new HuaweiApiClient(this, this, this);
+        client.connect();
+        HuaweiPay.HuaweiPayApi.pay(client, createPayReq()).setResultCallback(new PayResultCallback(REQ_CODE_PAY));
+    }
 
 
     private class PayResultCallback implements ResultCallback<PayResult> {

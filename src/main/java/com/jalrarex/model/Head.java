@@ -1,0 +1,9 @@
+package com.jalrarex.model;
+
+public class Head {
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the okhttputils library: the answer of a request as text, on the main thread.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
