@@ -3,6 +3,7 @@ package com.jalrarex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalrarex.model.DataTypeNew;
 import com.jalrarex.utils.SharedPreUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -20,10 +22,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,12 +55,20 @@ public abstract class BackendTestBase {
 
     @Before
     public void waitForSignIn() {
+        ShadowLog.stream = System.out;
         waitFor(() -> !SharedPreUtil.getString("id", "").isEmpty());
     }
 
+    /**
+     * Lets the requests still under way answer in this test, not in the next one's preferences, then gives the
+     * next test's app a fresh bus: a post left queued at a test's end would stall the old one's main poster.
+     */
     @After
-    public void unregisterApp() {
-        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
+    public void settle() throws ReflectiveOperationException {
+        waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -73,6 +84,11 @@ public abstract class BackendTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitForToast(String text) {
