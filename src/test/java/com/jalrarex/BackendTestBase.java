@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -55,7 +54,6 @@ public abstract class BackendTestBase {
 
     @Before
     public void waitForSignIn() {
-        ShadowLog.stream = System.out;
         waitFor(() -> !SharedPreUtil.getString("id", "").isEmpty());
     }
 
