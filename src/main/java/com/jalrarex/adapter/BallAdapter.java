@@ -1,9 +1,7 @@
 package com.jalrarex.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalrarex.model.DataTypeNew;
 import com.jalrarex.model.Score;
@@ -13,8 +11,7 @@ import java.util.List;
 /**
  * 球球任务套餐，点击即选中
  */
-public class BallAdapter extends RecyclerView.Adapter<TextHolder> {
-    private List<Score> mList;
+public class BallAdapter extends TextAdapter<Score> {
     private int selection = -1;
     private OnItemClickListener mListener;
 
@@ -23,7 +20,7 @@ public class BallAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     public BallAdapter(Context context, List<Score> list, DataTypeNew.Data dataType) {
-        mList = list;
+        super(list);
     }
 
     public void addOnItemClickListener(OnItemClickListener listener) {
@@ -36,26 +33,20 @@ public class BallAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     @Override
-    public TextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TextHolder(parent);
+    String text(Score score) {
+        return score.getName() + "\n" + score.getScore() + "积分";
     }
 
     @Override
-    public void onBindViewHolder(final TextHolder holder, int position) {
-        final Score score = mList.get(position);
-        holder.bind(score.getName() + "\n" + score.getScore() + "积分", position == selection, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setSelection(holder.getAdapterPosition());
-                if (mListener != null) {
-                    mListener.itemClick(v, score);
-                }
-            }
-        });
+    boolean isSelected(int position) {
+        return position == selection;
     }
 
     @Override
-    public int getItemCount() {
-        return mList.size();
+    void onItemClick(View view, Score score, int position) {
+        setSelection(position);
+        if (mListener != null) {
+            mListener.itemClick(view, score);
+        }
     }
 }

@@ -1,9 +1,7 @@
 package com.jalrarex.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalrarex.model.DataTypeNew;
 import com.jalrarex.model.Zan;
@@ -13,8 +11,7 @@ import java.util.List;
 /**
  * 刷赞套餐
  */
-public class BrushAdapter extends RecyclerView.Adapter<TextHolder> {
-    private List<Zan> mList;
+public class BrushAdapter extends TextAdapter<Zan> {
     private DataTypeNew.Data mDataType;
     private int select = 0;
     private OnItemClickListener mListener;
@@ -24,7 +21,7 @@ public class BrushAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     public BrushAdapter(Context context, List<Zan> list, DataTypeNew.Data dataType) {
-        mList = list;
+        super(list);
         mDataType = dataType;
     }
 
@@ -55,25 +52,19 @@ public class BrushAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     @Override
-    public TextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TextHolder(parent);
+    String text(Zan zan) {
+        return zan.getZan_num() + setUnit(mDataType.getType_id()) + "\n" + zan.getScore_num() + "积分";
     }
 
     @Override
-    public void onBindViewHolder(final TextHolder holder, int position) {
-        final Zan zan = mList.get(position);
-        holder.bind(zan.getZan_num() + setUnit(mDataType.getType_id()) + "\n" + zan.getScore_num() + "积分", position == select, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onItemClick(v, zan, holder.getAdapterPosition());
-                }
-            }
-        });
+    boolean isSelected(int position) {
+        return position == select;
     }
 
     @Override
-    public int getItemCount() {
-        return mList.size();
+    void onItemClick(View view, Zan zan, int position) {
+        if (mListener != null) {
+            mListener.onItemClick(view, zan, position);
+        }
     }
 }

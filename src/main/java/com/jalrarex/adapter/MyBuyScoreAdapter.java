@@ -1,9 +1,7 @@
 package com.jalrarex.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalrarex.model.AddGoods;
 
@@ -12,8 +10,7 @@ import java.util.List;
 /**
  * 积分商品
  */
-public class MyBuyScoreAdapter extends RecyclerView.Adapter<TextHolder> {
-    private List<AddGoods> mList;
+public class MyBuyScoreAdapter extends TextAdapter<AddGoods> {
     private OnRecyclerViewItemClickListener mListener;
     private int selected = -1;
 
@@ -22,7 +19,7 @@ public class MyBuyScoreAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     public MyBuyScoreAdapter(Context context, List<AddGoods> list, OnRecyclerViewItemClickListener listener) {
-        mList = list;
+        super(list);
         mListener = listener;
     }
 
@@ -39,23 +36,17 @@ public class MyBuyScoreAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     @Override
-    public TextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TextHolder(parent);
+    String text(AddGoods goods) {
+        return goods.getName() + "\n" + goods.getPrice() + "元";
     }
 
     @Override
-    public void onBindViewHolder(final TextHolder holder, int position) {
-        AddGoods goods = mList.get(position);
-        holder.bind(goods.getName() + "\n" + goods.getPrice() + "元", position == selected, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.onItemClick(v, holder.getAdapterPosition());
-            }
-        });
+    boolean isSelected(int position) {
+        return position == selected;
     }
 
     @Override
-    public int getItemCount() {
-        return mList.size();
+    void onItemClick(View view, AddGoods goods, int position) {
+        mListener.onItemClick(view, position);
     }
 }

@@ -1,9 +1,7 @@
 package com.jalrarex.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalrarex.model.NickName;
 
@@ -12,8 +10,7 @@ import java.util.List;
 /**
  * 昵称列表，已复制的一项换底色
  */
-public class NickNameAdapter extends RecyclerView.Adapter<TextHolder> {
-    private List<NickName> mList;
+public class NickNameAdapter extends TextAdapter<NickName> {
     private int mPosition = -1;
     private OnItemClickListener mListener;
 
@@ -22,7 +19,7 @@ public class NickNameAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     public NickNameAdapter(Context context, List<NickName> list) {
-        mList = list;
+        super(list);
     }
 
     public void addOnItemClickListener(OnItemClickListener listener) {
@@ -35,25 +32,19 @@ public class NickNameAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     @Override
-    public TextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TextHolder(parent);
+    String text(NickName nickName) {
+        return nickName.getName();
     }
 
     @Override
-    public void onBindViewHolder(final TextHolder holder, int position) {
-        final String name = mList.get(position).getName();
-        holder.bind(name, position == mPosition, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onItemClick(v, name, holder.getAdapterPosition());
-                }
-            }
-        });
+    boolean isSelected(int position) {
+        return position == mPosition;
     }
 
     @Override
-    public int getItemCount() {
-        return mList.size();
+    void onItemClick(View view, NickName nickName, int position) {
+        if (mListener != null) {
+            mListener.onItemClick(view, nickName.getName(), position);
+        }
     }
 }

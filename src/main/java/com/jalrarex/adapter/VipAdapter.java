@@ -1,9 +1,7 @@
 package com.jalrarex.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalrarex.model.AddGoods;
 
@@ -12,8 +10,7 @@ import java.util.List;
 /**
  * VIP 时长商品
  */
-public class VipAdapter extends RecyclerView.Adapter<TextHolder> {
-    private List<AddGoods> mList;
+public class VipAdapter extends TextAdapter<AddGoods> {
     private ItemClickListener mListener;
 
     public interface ItemClickListener {
@@ -21,7 +18,7 @@ public class VipAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     public VipAdapter(Context context, List<AddGoods> list) {
-        mList = list;
+        super(list);
     }
 
     public void addOnItemClick(ItemClickListener listener) {
@@ -29,25 +26,14 @@ public class VipAdapter extends RecyclerView.Adapter<TextHolder> {
     }
 
     @Override
-    public TextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TextHolder(parent);
+    String text(AddGoods goods) {
+        return goods.getName() + "  " + goods.getPrice() + "元";
     }
 
     @Override
-    public void onBindViewHolder(final TextHolder holder, int position) {
-        final AddGoods goods = mList.get(position);
-        holder.bind(goods.getName() + "  " + goods.getPrice() + "元", false, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.itemClick(v, goods, holder.getAdapterPosition());
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
+    void onItemClick(View view, AddGoods goods, int position) {
+        if (mListener != null) {
+            mListener.itemClick(view, goods, position);
+        }
     }
 }

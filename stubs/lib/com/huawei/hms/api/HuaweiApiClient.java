@@ -18,18 +18,13 @@ public class HuaweiApiClient {
     }
 
     private final ConnectionCallbacks callbacks;
-    private boolean connected;
 
     public HuaweiApiClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         this.callbacks = callbacks;
     }
 
+    /** The stand-in's services are always there: it connects at once. */
     public void connect() {
-        connected = true;
         callbacks.onConnected();
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 }

@@ -12,20 +12,15 @@ import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 
 public class HuaweiPay {
-    /** Status code of a pay request on a client that is not connected. */
-    public static final int NOT_CONNECTED = 907135003;
     /** Return code of a payment that was not made. */
     public static final int NOT_PAID = 30000;
 
     public static class HuaweiPayApi {
         /**
-         * A connected client gets a pay screen to open. The stand-in's pay screen takes no money: the intent
-         * that opens it already carries its answer, "not paid", and is handed back as the result.
+         * The answer is a pay screen to open. The stand-in's pay screen takes no money: the intent that opens
+         * it already carries its answer, "not paid", and is handed back as the result.
          */
         public static PendingResult<PayResult> pay(HuaweiApiClient client, PayReq req) {
-            if (!client.isConnected()) {
-                return new PendingResult<>(new PayResult(new Status(NOT_CONNECTED, null)));
-            }
             Intent screen = new Intent("com.huawei.hms.pay.STAND_IN")
                     .putExtra("returnCode", NOT_PAID)
                     .putExtra("errMsg", "未支付")
