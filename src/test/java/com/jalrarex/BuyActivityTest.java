@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alipay.sdk.app.PayTask;
 import com.jalrarex.activity.BuyActivity;
@@ -20,6 +22,8 @@ import com.jalrarex.utils.SharedPreUtil;
 import com.jalrarex.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -132,12 +136,12 @@ public class BuyActivityTest extends BackendTestBase {
         waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
         Intent intent = shadowOf(buy).getNextStartedActivity();
         BuyOrder order = (BuyOrder) intent.getSerializableExtra("buyOrder");
-        org.robolectric.android.controller.ActivityController<PayWebActivity> controller =
-                org.robolectric.Robolectric.buildActivity(PayWebActivity.class, intent).setup();
+        ActivityController<PayWebActivity> controller =
+                Robolectric.buildActivity(PayWebActivity.class, intent).setup();
         PayWebActivity activity = controller.get();
-        android.webkit.WebView web = (android.webkit.WebView) activity.findViewById(R.id.wv_content);
+        WebView web = (WebView) activity.findViewById(R.id.wv_content);
         assertEquals(order.getNotify_url(), shadowOf(web).getLastLoadedUrl());
-        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "http://app.example/next"));
         String link = "mqqapi://pay?order_sn=" + order.getOrder_id();
         assertTrue(client.shouldOverrideUrlLoading(web, link));

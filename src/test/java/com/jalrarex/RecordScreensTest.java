@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalrarex.activity.HeadActivity;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 public class RecordScreensTest extends BackendTestBase {
 
@@ -47,12 +50,12 @@ public class RecordScreensTest extends BackendTestBase {
 
     /** What a pull-down gesture ends in: the layout's refresh listener. */
     private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    private static void pagesOnScrollAndReloadsOnPull(android.app.Activity activity, int pageSize) throws ReflectiveOperationException {
+    private static void pagesOnScrollAndReloadsOnPull(Activity activity, int pageSize) throws ReflectiveOperationException {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         row(activity, R.id.recyclerView, pageSize, 0);
         dragUp(list);
@@ -95,14 +98,14 @@ public class RecordScreensTest extends BackendTestBase {
     public void nickNamesPageAndCopyTheTappedOne() throws Exception {
         NickNameActivity activity = start(NickNameActivity.class, new Intent());
         pagesOnScrollAndReloadsOnPull(activity, 20);
-        android.view.View first = row(activity, R.id.recyclerView, 20, 0);
+        View first = row(activity, R.id.recyclerView, 20, 0);
         String name = ((TextView) first.findViewById(R.id.tv_text)).getText().toString();
         first.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(name, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         waitForToast("\"" + name + "\"已复制");
-        waitFor(() -> ((ColorDrawable) ((TextView) row(activity, R.id.recyclerView, 20, 0).findViewById(R.id.tv_text)).getBackground())
-                .getColor() == ContextCompat.getColor(activity, R.color.colorPrimary));
+        int marked = ContextCompat.getColor(activity, R.color.colorPrimary);
+        waitFor(() -> ((ColorDrawable) row(activity, R.id.recyclerView, 20, 0).findViewById(R.id.tv_text).getBackground()).getColor() == marked);
     }
 
     @Test
