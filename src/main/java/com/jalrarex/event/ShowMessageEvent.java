@@ -1,13 +1,12 @@
 package com.jalrarex.event;
 
+/**
+ * 后台线程完成后要在界面上提示的消息
+ */
 public class ShowMessageEvent {
-    private String message;
+    private final String message;
 
     public ShowMessageEvent(String message) {
         this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }
