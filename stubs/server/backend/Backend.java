@@ -37,6 +37,9 @@ public class Backend {
     static final String ORDER_SALT = "YOUR_SIGN_SALT";
     static final int DAILY_GIFT = 10;
     static final String[] BALL_UNITS = {"", "个爱心", "个粉丝", "次代点", "局代打", "条录音", "条留言", "天代签到", "场玫瑰雨", "局代打", "张生存票", "张生存票", "人观战"};
+    static final int[] LIKE_TYPES = {3, 47, 50};
+    static final String[] LIKE_NAMES = {"作品点赞", "用户粉丝", "直播粉丝"};
+    static final String[] BALL_NAMES = {"", "球球爱心", "球球粉丝", "球球代点", "球球代打", "球球录音", "球球留言", "球球代签到", "球球玫瑰雨", "球球团战代打", "球球生存票（3票起）", "球球生存票", "球球观战"};
     static final String[] NAME_HEADS = {"快乐的", "安静的", "勇敢的", "温柔的", "孤独的", "闪亮的"};
     static final String[] NAME_TAILS = {"小熊", "星星", "海风", "月亮", "橘子", "旅人", "猫咪", "云朵", "少年", "山川"};
 
@@ -133,6 +136,7 @@ public class Backend {
             case "app/user/login": answer = login(form); break;
             case "app/user/addgold": answer = addGold(form); break;
             case "app/user/tasklist": answer = taskList(form); break;
+            case "app/zan/typelist": answer = typeList(); break;
             case "ball/config/creditlist": answer = creditList(form); break;
             case "app/kameng/balltask": answer = ballTask(form); break;
             case "app/zan/index": answer = zanList(form); break;
@@ -223,10 +227,23 @@ public class Backend {
                 if (count <= 0) {
                     return fail("code", "数量错误");
                 }
-                return take(user, score, BALL_UNITS[type].substring(1) + " " + form.get("username") + " x" + count, "code");
+                int amount = type == 12 ? count : (Integer) pack.get("number") * count;
+                return take(user, score, BALL_NAMES[type] + " " + form.get("username") + " x" + amount, "code");
             }
         }
         return fail("code", "没有这个套餐");
+    }
+
+    /** The task types: the like types (TaskActivity) and the ball game's types (BallAcitivty: ball_id set). */
+    private Object typeList() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < LIKE_TYPES.length; i++) {
+            list.add(row("ball_id", 0, "type_id", LIKE_TYPES[i], "type_name", LIKE_NAMES[i], "notice_url", "http://app.example/shua/images/notice_" + LIKE_TYPES[i] + ".png"));
+        }
+        for (int ball = 1; ball < BALL_NAMES.length; ball++) {
+            list.add(row("ball_id", ball, "type_id", 0, "type_name", BALL_NAMES[ball], "notice_url", "http://app.example/shua/images/notice_ball_" + ball + ".png"));
+        }
+        return row("code", 4000, "data", list);
     }
 
     /** The like packages of a type: zan_num likes for score_num points. */
@@ -251,7 +268,12 @@ public class Backend {
         if (num <= 0 || form.getOrDefault("param", "").isEmpty()) {
             return fail("status", "参数错误");
         }
-        return take(user, num / 10, "类型" + form.get("type") + " " + form.get("param") + " x" + num, "status");
+        for (int i = 0; i < LIKE_TYPES.length; i++) {
+            if (form.get("type").equals("" + LIKE_TYPES[i])) {
+                return take(user, num / 10, LIKE_NAMES[i] + " " + form.get("param") + " x" + num, "status");
+            }
+        }
+        return fail("status", "没有这个任务类型");
     }
 
     /** Takes the price of a task from the user's points and records the task. */
@@ -428,11 +450,11 @@ public class Backend {
         }
     }
 
-    /** The one placeholder picture: a solid blue square. */
+    /** The one placeholder picture: a solid orange square, apart from the blue title bar and the white page. */
     private static byte[] picture() throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x21, 0x96, 0xF3));
+        g.setColor(new Color(0xF6, 0xA6, 0x23));
         g.fillRect(0, 0, 64, 64);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

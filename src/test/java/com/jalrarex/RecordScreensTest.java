@@ -116,7 +116,7 @@ public class RecordScreensTest extends BackendTestBase {
         post("App/Kameng/addTask.html", task);
         OrderRecordActivity activity = start(OrderRecordActivity.class, new Intent());
         TextView first = (TextView) row(activity, R.id.view_recycler, 1, 0).findViewById(R.id.tv_text);
-        assertTrue(first.getText().toString().startsWith("类型3 123 x50  -5积分\n"));
+        assertTrue(first.getText().toString().startsWith("作品点赞 123 x50  -5积分\n"));
         post("App/Kameng/addTask.html", task);
         pull((SwipeRefreshLayout) activity.findViewById(R.id.view_swipe));
         row(activity, R.id.view_recycler, 2, 1);

@@ -15,7 +15,6 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     public PayDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_pay);
-        setTitle("选择支付方式");
         findViewById(R.id.rl_alipay).setOnClickListener(this);
         findViewById(R.id.rl_wxpay).setOnClickListener(this);
         findViewById(R.id.rl_qqpay).setOnClickListener(this);

@@ -1,11 +1,17 @@
 package com.jalrarex.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 任务类型
  */
 public class DataTypeNew {
+    private List<Data> data;
+
+    public List<Data> getData() {
+        return data;
+    }
 
     public static class Data implements Serializable {
         private int ball_id;
