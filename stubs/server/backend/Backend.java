@@ -410,7 +410,11 @@ public class Backend {
         return map;
     }
 
+    /** An empty list goes out as null, as the app's backend answers when there is nothing to list. */
     static String json(Object value) {
+        if (value instanceof List && ((List<?>) value).isEmpty()) {
+            return "null";
+        }
         if (value instanceof Map) {
             StringBuilder sb = new StringBuilder("{");
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {

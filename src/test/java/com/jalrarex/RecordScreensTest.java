@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,6 +30,7 @@ import com.jalrarex.activity.OrderRecordActivity;
 import com.jalrarex.activity.RecordsActivity;
 import com.jalrarex.utils.AuthCode;
 import com.jalrarex.utils.SharedPreUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 
 public class RecordScreensTest extends BackendTestBase {
@@ -63,6 +66,12 @@ public class RecordScreensTest extends BackendTestBase {
         list.scrollToPosition(0);
         pull((SwipeRefreshLayout) activity.findViewById(R.id.refresh_layout));
         waitFor(() -> list.getAdapter().getItemCount() == pageSize);
+    }
+
+    /** Waits for the screen's first load to end, then checks that it lists nothing. */
+    private static void listsNothing(Activity activity, int refreshId) {
+        waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(refreshId)).isRefreshing());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.view_recycler)).getAdapter().getItemCount());
     }
 
     @Test
@@ -95,6 +104,27 @@ public class RecordScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void avatarsLoadAFailedPageOnTheNextScrollAndStopAfterTheLast() throws Exception {
+        HeadActivity activity = start(HeadActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        row(activity, R.id.recyclerView, 10, 0);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        }
+        OkHttpUtils.getClient().connectionPool().evictAll();
+        dragUp(list);
+        waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        System.setProperty("http.proxyPort", port);
+        for (int count : new int[]{20, 30, 30}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            dragUp(list);
+            waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0 && list.getAdapter().getItemCount() == count);
+        }
+    }
+
+    @Test
     public void nickNamesPageAndCopyTheTappedOne() throws Exception {
         NickNameActivity activity = start(NickNameActivity.class, new Intent());
         pagesOnScrollAndReloadsOnPull(activity, 20);
@@ -112,6 +142,7 @@ public class RecordScreensTest extends BackendTestBase {
     public void orderRecordsListTheUsersOrdersAndReloadOnPull() throws Exception {
         String uid = SharedPreUtil.getString("id", "");
         post("App/User/addGold", "uid", uid, "type", "2");
+        listsNothing(start(OrderRecordActivity.class, new Intent()), R.id.view_swipe);
         String[] task = {"type", "3", "num", "50", "uid", uid, "param", "123", "sign", AuthCode.MD5("350" + uid)};
         post("App/Kameng/addTask.html", task);
         OrderRecordActivity activity = start(OrderRecordActivity.class, new Intent());
@@ -124,6 +155,7 @@ public class RecordScreensTest extends BackendTestBase {
 
     @Test
     public void purchaseRecordsListThePaidOrdersAndShowTheServersRefusal() throws Exception {
+        listsNothing(start(RecordsActivity.class, new Intent()), R.id.view_refresh);
         String uid = SharedPreUtil.getString("id", "");
         JSONObject order = new JSONObject(post("App/Order/prepare.html", "goods_id", "2", "user_id", uid, "plat", "1", "pay_type", "2",
                 "sign", AuthCode.MD5("2" + uid + "YOUR_SIGN_SALT")));

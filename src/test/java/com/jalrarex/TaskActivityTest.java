@@ -30,6 +30,8 @@ public class TaskActivityTest extends BackendTestBase {
         assertEquals("100个赞\n10积分", ((TextView) first.findViewById(R.id.tv_text)).getText().toString());
         EditText url = (EditText) activity.findViewById(R.id.et_url);
         assertEquals(View.VISIBLE, url.getVisibility());
+        url.setText("https://host/video/?s=1");
+        assertEquals("", text(activity, R.id.et_name));
         url.setText("https://host/video/123/?s=1");
         assertEquals("123", text(activity, R.id.et_name));
 

@@ -395,6 +395,7 @@ public class BallAcitivty extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.show("连接服务器错误");
                         }
                     }
                 });

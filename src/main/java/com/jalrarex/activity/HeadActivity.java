@@ -176,6 +176,9 @@ public class HeadActivity extends AppCompatActivity implements View.OnClickListe
             public void onError(Call call, Exception e, int id) {
                 refresh_layout.setRefreshing(false);
                 isLoding = false;
+                if (page > 1) {
+                    page--;//这一页没有加载到，下次滑动再加载
+                }
             }
 
             @Override
@@ -193,7 +196,9 @@ public class HeadActivity extends AppCompatActivity implements View.OnClickListe
                         if (page == 1){
                             list.clear();
                         }
-                        list.addAll(xList);
+                        if (xList != null) {
+                            list.addAll(xList);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.show(obj.getString("msg"));
@@ -242,9 +247,12 @@ public class HeadActivity extends AppCompatActivity implements View.OnClickListe
             myCaptureFile.createNewFile();
         }
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(myCaptureFile);
         intent.setData(uri);

@@ -127,6 +127,9 @@ public class NickNameActivity extends AppCompatActivity implements View.OnClickL
             public void onError(Call call, Exception e, int id) {
                 refresh_layout.setRefreshing(false);
                 isLoding = false;
+                if (page > 1) {
+                    page--;//这一页没有加载到，下次滑动再加载
+                }
             }
 
             @Override
@@ -144,7 +147,9 @@ public class NickNameActivity extends AppCompatActivity implements View.OnClickL
                         if (page == 1){
                             list.clear();
                         }
-                        list.addAll(xlist);
+                        if (xlist != null) {
+                            list.addAll(xlist);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.show(obj.getString("msg"));

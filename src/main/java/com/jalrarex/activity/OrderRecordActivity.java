@@ -94,7 +94,9 @@ public class OrderRecordActivity extends BaseActivity implements View.OnClickLis
                         List<OrderRecord> list = new Gson().fromJson(json.optString("data"),
                                 new TypeToken<List<OrderRecord>>(){}.getType());
                         mList.clear();
-                        mList.addAll(list);
+                        if (list != null) {
+                            mList.addAll(list);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.show(json.optString("msg"));

@@ -58,6 +58,7 @@ public class PayWebActivity extends BaseActivity implements View.OnClickListener
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
+                        isGetReuslt = true;
                     } catch (Exception e) {
                         ToastUtils.show("请先安装支付APP");
                     }
@@ -99,6 +100,5 @@ public class PayWebActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        isGetReuslt = true;
     }
 }

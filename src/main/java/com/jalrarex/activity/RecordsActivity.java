@@ -94,7 +94,9 @@ public class RecordsActivity extends BaseActivity implements View.OnClickListene
                     if (json.optInt("code") == 400) {
                         List<BuyRecord> list = new Gson().fromJson(json.optString("data"), new TypeToken<List<BuyRecord>>() {}.getType());
                         mList.clear();
-                        mList.addAll(list);
+                        if (list != null) {
+                            mList.addAll(list);
+                        }
                         mAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.show(json.optString("msg"));

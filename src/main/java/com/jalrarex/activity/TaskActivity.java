@@ -162,7 +162,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
                                 List<Zan> xList = new Gson().fromJson(json.optString("data"), new TypeToken<List<Zan>>() {
                                 }.getType());
                                 list.clear();
-                                list.addAll(xList);
+                                if (xList != null) {
+                                    list.addAll(xList);
+                                }
                                 adapter.setSelect(0);
                                 adapter.notifyDataSetChanged();
                             }
@@ -306,10 +308,10 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         if (str.indexOf(strStart) < 0) {
             return "";
         }
-        if (str.indexOf(strEnd) < 0) {
+        if (str.indexOf(strEnd, str.indexOf(strStart) + strStart.length()) < 0) {
             return "";
         }
-        return str.substring(str.indexOf(strStart) + strStart.length(), str.indexOf(strEnd));
+        return str.substring(str.indexOf(strStart) + strStart.length(), str.indexOf(strEnd, str.indexOf(strStart) + strStart.length()));
     }
 
     @Override
