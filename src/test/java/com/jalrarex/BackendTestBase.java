@@ -63,7 +63,7 @@ public abstract class BackendTestBase {
      */
     @After
     public void settle() throws ReflectiveOperationException {
-        waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        waitForCalls();
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -82,6 +82,11 @@ public abstract class BackendTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until no request is under way and the main looper has run what their answers posted. */
+    protected static void waitForCalls() {
+        waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static void click(AlertDialog dialog, int which) {

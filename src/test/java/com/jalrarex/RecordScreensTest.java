@@ -114,7 +114,7 @@ public class RecordScreensTest extends BackendTestBase {
         }
         OkHttpUtils.getClient().connectionPool().evictAll();
         dragUp(list);
-        waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        waitForCalls();
         System.setProperty("http.proxyPort", port);
         for (int count : new int[]{20, 30, 30}) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -308,10 +308,11 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         if (str.indexOf(strStart) < 0) {
             return "";
         }
-        if (str.indexOf(strEnd, str.indexOf(strStart) + strStart.length()) < 0) {
+        int start = str.indexOf(strStart) + strStart.length();
+        if (str.indexOf(strEnd, start) < 0) {
             return "";
         }
-        return str.substring(str.indexOf(strStart) + strStart.length(), str.indexOf(strEnd, str.indexOf(strStart) + strStart.length()));
+        return str.substring(start, str.indexOf(strEnd, start));
     }
 
     @Override
