@@ -156,11 +156,11 @@ public class HeadActivity extends AppCompatActivity implements View.OnClickListe
                     ActivityCompat.requestPermissions(HeadActivity.this,mPer,1);
                 }else {
                     //存储
-                    setIcon(mIcon);
+                    saveIcon(mIcon);
                 }
             }else {
                 //存储
-                setIcon(mIcon);
+                saveIcon(mIcon);
             }
         }
     };
@@ -219,7 +219,7 @@ public class HeadActivity extends AppCompatActivity implements View.OnClickListe
                 break;
         }
     }
-    private void setIcon(final String iconurl) {
+    private void saveIcon(final String iconurl) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -277,7 +277,7 @@ public class HeadActivity extends AppCompatActivity implements View.OnClickListe
             case 1:
                 //有SD卡读写权限
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setIcon(mIcon);
+                    saveIcon(mIcon);
                 }else {
                     ToastUtils.show("请在应用管理中打开“SD卡读写权限”！");
                 }

@@ -199,7 +199,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         if (zan.getScore_num() > SharedPreUtil.getInt("total_score_new", 0)) {
             sendBuy();
         } else {
-            infoDialog = new InfoDialog(TaskActivity.this, zan.getZan_num() + BrushAdapter.setUnit(dataType.getType_id()), zan.getScore_num() + "");
+            infoDialog = new InfoDialog(TaskActivity.this, zan.getZan_num() + BrushAdapter.getUnit(dataType.getType_id()), zan.getScore_num() + "");
             infoDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -74,7 +74,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, H
     private AddGoods bean;
     private PayDialog payDialog;
     private final int REQ_CODE_PAY = 4001;
-    private boolean one = true;
+    private boolean isFirstResume = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -137,10 +137,10 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, H
     @Override
     protected void onResume() {
         super.onResume();
-        if (!one) {
+        if (!isFirstResume) {
             EventBus.getDefault().post(new LoginOkEvent());
         }
-        one = false;
+        isFirstResume = false;
     }
 
     private void getData() {

@@ -28,7 +28,7 @@ public class BrushAdapter extends TextAdapter<Zan> {
     /**
      * @return 数量后面的单位：47、50 是粉丝，其他是赞
      */
-    public static String setUnit(int type_id) {
+    public static String getUnit(int type_id) {
         switch (type_id) {
             case 47:
             case 50:
@@ -53,7 +53,7 @@ public class BrushAdapter extends TextAdapter<Zan> {
 
     @Override
     String text(Zan zan) {
-        return zan.getZan_num() + setUnit(mDataType.getType_id()) + "\n" + zan.getScore_num() + "积分";
+        return zan.getZan_num() + getUnit(mDataType.getType_id()) + "\n" + zan.getScore_num() + "积分";
     }
 
     @Override
