@@ -289,11 +289,11 @@ public class BallAcitivty extends BaseActivity implements View.OnClickListener {
             mCount = count;
         }
         int gold = SharedPreUtil.getInt("total_score_new", 0);
-        if (mScore.getScore() * (mCount) > gold) {
+        if (mScore.getScore() * mCount > gold) {
             sendBuy();//积分不足
         } else {
             //提交
-            infoDialog = new InfoDialog(this, mScore.getName(), (mScore.getScore() * (mCount)) + "");
+            infoDialog = new InfoDialog(this, mScore.getName(), (mScore.getScore() * mCount) + "");
             infoDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

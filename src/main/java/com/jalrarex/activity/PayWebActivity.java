@@ -53,7 +53,6 @@ public class PayWebActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //如果不是 http:或https:开头的，就交给系统去尝试打开对应的支付APP
-                boolean tag = false;
                 if (!url.startsWith("http://") && !url.startsWith("https://")){
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -62,10 +61,9 @@ public class PayWebActivity extends BaseActivity implements View.OnClickListener
                     } catch (Exception e) {
                         ToastUtils.show("请先安装支付APP");
                     }
-                    tag = true;
-                    return tag;
+                    return true;
                 }
-                return tag;//返回false表示任然使用webview来处理url
+                return false;//返回false表示仍然使用webview来处理url
             }
         });
     }
@@ -95,10 +93,5 @@ public class PayWebActivity extends BaseActivity implements View.OnClickListener
             wv_content.loadUrl(url);
             EventBus.getDefault().post(new LoginEvent());
         }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
     }
 }
